@@ -1,0 +1,21 @@
+package com.valtarex.lib.debug;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SettingsCancelDelegate implements ActionListener
+{
+	final JDialogTraceSettings owner;
+
+	SettingsCancelDelegate(JDialogTraceSettings o)
+	{
+		owner = o;
+	}
+	
+	@Override
+	public void actionPerformed(ActionEvent e)
+	{
+		owner.onCancelClicked(e);
+	}
+
+}
