@@ -15,6 +15,8 @@ public class Assert {
     /** Assertion failure counter. It is not updated by this class and access is not synchronized. */
     static public int failureCount = 0;
 
+    static int controlFlag = 0;
+
     /* The table of string constants. */
     private static final String[] stringTable = {
         decodeString(decodeChars("")),

@@ -43,6 +43,8 @@ public class Trace {
     private static File logFile = null;
 
     public static boolean active = false;
+    public static boolean switchFlag = false;
+    public static boolean q = false;
 
     /**
      * Call this method to start tracing to the given file path. If no
@@ -94,13 +96,13 @@ public class Trace {
             String fileSizeStr = traceParameters.getProperty(
                     Trace.strings[37], "").trim();
             if (fileSizeStr == null || fileSizeStr.length() == 0) {
-                fileSizeStr = "";
+                fileSizeStr = "0";
             }
             fileSizeMb = new Integer(fileSizeStr);
             String maxfileCountStr = traceParameters.getProperty(
                     Trace.strings[33], "").trim();
             if (maxfileCountStr == null || maxfileCountStr.length() == 0) {
-                maxfileCountStr = "";
+                maxfileCountStr = "0";
             }
             maxFileCount = new Integer(maxfileCountStr);
 
@@ -316,7 +318,7 @@ public class Trace {
         try {
             if (!destination.isEnabled())
                 return;
-            if (!level.a())
+            if (!level.isInfoEnabled())
                 return;
             if ((context == null) || (message == null))
                 return;
@@ -359,7 +361,7 @@ public class Trace {
                 buffer.append(strings[83]);
                 buffer.append(escape(message.toUpperCase()));
                 buffer.append(strings[77]);
-                if (level.d()) {
+                if (level.isStackTraceEnabled()) {
                     StringWriter stringWriter = new StringWriter();
                     PrintWriter printWriter = new PrintWriter(stringWriter);
                     if (throwable == null) {
@@ -454,7 +456,7 @@ public class Trace {
     public static void logInfo(String context, String message) {
         if (!destination.isEnabled())
             return;
-        if (!level.a())
+        if (!level.isInfoEnabled())
             return;
         if (passesFilter(context, message))
             return;
@@ -472,7 +474,7 @@ public class Trace {
     public static void logFine(String context, String message) {
         if (!destination.isEnabled())
             return;
-        if (!level.b())
+        if (!level.isFineEnabled())
             return;
         if (passesFilter(context, message))
             return;
@@ -491,7 +493,7 @@ public class Trace {
             Throwable throwable) {
         if (!destination.isEnabled())
             return;
-        if (!level.c())
+        if (!level.isErrorEnabled())
             return;
         if (passesFilter(context, message))
             return;
@@ -596,7 +598,7 @@ public class Trace {
             } else {
                 String hexString = Integer.toHexString(asciiCode);
                 if (hexString.length() == 1)
-                    hexString = "" + hexString;
+                    hexString = "0" + hexString;
                 buffer.append(strings[0]);
                 buffer.append(hexString.toUpperCase());
                 buffer.append("");
@@ -609,7 +611,7 @@ public class Trace {
     public static boolean isTraceEnabled() {
         if (!destination.isEnabled())
             return false;
-        if (!level.a())
+        if (!level.isInfoEnabled())
             return false;
         return true;
     }

@@ -71,7 +71,7 @@ public class VersionInfo
 				line = br.readLine();
 				if (line == null && controlFlag == 0)
 					break;
-				int i = line.indexOf("");
+				int i = line.indexOf(":");
 				if (i == -1 && controlFlag == 0)
 					continue;
 				String k = line.substring(0, i).trim();

@@ -26,7 +26,7 @@ public class RSAEncodedPublicKeySpec implements KeySpec
         catch (Exception e)
         {
             // failed to decode for whatever reason
-            m_modulus = new BigInteger("");
+            m_modulus = new BigInteger("0");
             m_publicExponent = new BigInteger(defaultExponent);
         }
     }

@@ -32,12 +32,12 @@ class LocaleResourceBundle extends ResourceBundle {
             // (if only default bundle is needed, will be duplicated a few times,
             // but lookup is lazy so that shouldn't be too bad.)
             if (locales[i].getVariant() != null && locales[i].getVariant().length() > 0)
-                bundleNames[n++] = baseName + "" + locales[i].getLanguage() + "" +
-                    locales[i].getCountry() + "" + locales[i].getVariant();
+                bundleNames[n++] = baseName + "_" + locales[i].getLanguage() + "_" +
+                    locales[i].getCountry() + "_" + locales[i].getVariant();
             if (locales[i].getCountry() != null && locales[i].getCountry().length() > 0)
-                bundleNames[n++] = baseName + "" + locales[i].getLanguage() + "" +
+                bundleNames[n++] = baseName + "_" + locales[i].getLanguage() + "_" +
                     locales[i].getCountry();
-            bundleNames[n++] = baseName + "" + locales[i].getLanguage();
+            bundleNames[n++] = baseName + "_" + locales[i].getLanguage();
             if (locales[i].getLanguage().equals(strings[1])) {
                 bundleNames[n++] = baseName;
                 hasDefaultLocale = true;

@@ -27,6 +27,7 @@ class ProcessOutputPump extends ThreadContinuous {
       throws ExceptionConstructorFailed
    {
       super(5L);
+      logEnabled = enableLogging;
       try {
          this.stdoutStream = proc.getInputStream();
          this.stderrStream = proc.getErrorStream();

@@ -312,7 +312,7 @@ public class PropertiesCompare {
 			
 			if ( showValues == true )
 			{
-			   System.out.println(lookupStrings[14] + key + "" +value2);
+			   System.out.println(lookupStrings[14] + key + " = " +value2);
 		      return;
 			}
 			else
@@ -333,7 +333,7 @@ public class PropertiesCompare {
 			
 			if ( showValues == true )
 			{
-			   System.out.println(lookupStrings[12] + key + "" +value1);
+			   System.out.println(lookupStrings[12] + key + " = " +value1);
 		      return;
 			}
 			else

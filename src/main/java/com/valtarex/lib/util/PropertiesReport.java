@@ -20,9 +20,9 @@ public class PropertiesReport
 	
 	public PropertiesReport(String basePath)
 	{	
-		if (!basePath.endsWith(""))
+		if (!basePath.endsWith("/"))
 		{
-			PropertiesReport.basePath = basePath + "";			
+			PropertiesReport.basePath = basePath + "/";			
 		}
 		else
 		{
@@ -75,7 +75,7 @@ public class PropertiesReport
 				File obj = subDir[i];
 				if (obj.isFile()) 
 				{
-					final String d = ""; 
+					final String d = "/"; 
 					final String mypath1 = PropertiesReport.basePath + firstDirName + relatedPath + d + obj.getName();
 					final String mypath2 = PropertiesReport.basePath + secondDirName + relatedPath + d + obj.getName();
 				
@@ -92,7 +92,7 @@ public class PropertiesReport
 
 				if (obj.isDirectory()) 
 				{
-					compareDirectory(basePath, relatedPath + "" + obj.getName());
+					compareDirectory(basePath, relatedPath + "/" + obj.getName());
 				}
 			}
 		}				

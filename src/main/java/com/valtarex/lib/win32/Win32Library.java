@@ -57,7 +57,7 @@ public class Win32Library
          Rectangle screenSize;
          int nCoord = 0;
 
-         int i = info.indexOf("");
+         int i = info.indexOf(",");
          if (i == -1) {
             throw new ExceptionRequestFailed();
          }
@@ -66,7 +66,7 @@ public class Win32Library
 
          Trace.logInfo(strings[20], strings[23] + screenLeftStr);
          int screenLeft  = Integer.parseInt(screenLeftStr);
-         i = screenRightStr.indexOf("");
+         i = screenRightStr.indexOf(",");
          if (i == -1) {
             throw new ExceptionRequestFailed();
          }
@@ -76,7 +76,7 @@ public class Win32Library
          Trace.logInfo(strings[21], strings[25] + screenTopStr);
          int screenTop = Integer.parseInt(screenTopStr);
 
-         i = screenBottomStr.indexOf("");
+         i = screenBottomStr.indexOf(",");
          if (i == -1) {
             throw new ExceptionRequestFailed();
          }

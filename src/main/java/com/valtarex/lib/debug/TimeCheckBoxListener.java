@@ -3,11 +3,11 @@ package com.valtarex.lib.debug;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class SettingsDismissDelegate implements ActionListener
+class TimeCheckBoxListener implements ActionListener
 {
 	final JDialogTraceSettings owner;
 
-	SettingsDismissDelegate(JDialogTraceSettings o)
+	TimeCheckBoxListener(JDialogTraceSettings o)
 	{
 		owner = o;
 	}
@@ -15,7 +15,7 @@ class SettingsDismissDelegate implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		owner.onDismiss(e);
+		owner.onOkClicked(e);
 	}
 
 }

@@ -3,11 +3,11 @@ package com.valtarex.lib.debug;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class SettingsCancelDelegate implements ActionListener
+class FilterComboBoxListener implements ActionListener
 {
 	final JDialogTraceSettings owner;
 
-	SettingsCancelDelegate(JDialogTraceSettings o)
+	FilterComboBoxListener(JDialogTraceSettings o)
 	{
 		owner = o;
 	}

@@ -3,11 +3,11 @@ package com.valtarex.lib.debug;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class SettingsOkDelegate implements ActionListener
+class CancelButtonListener implements ActionListener
 {
 	final JDialogTraceSettings owner;
 
-	SettingsOkDelegate(JDialogTraceSettings o)
+	CancelButtonListener(JDialogTraceSettings o)
 	{
 		owner = o;
 	}
@@ -15,7 +15,7 @@ class SettingsOkDelegate implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		owner.onOkClicked(e);
+		owner.onDismiss(e);
 	}
 
 }

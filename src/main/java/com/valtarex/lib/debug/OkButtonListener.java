@@ -3,11 +3,11 @@ package com.valtarex.lib.debug;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class SettingsApplyDelegate implements ActionListener
+class OkButtonListener implements ActionListener
 {
 	final JDialogTraceSettings owner;
 
-	SettingsApplyDelegate(JDialogTraceSettings o)
+	OkButtonListener(JDialogTraceSettings o)
 	{
 		owner = o;
 	}

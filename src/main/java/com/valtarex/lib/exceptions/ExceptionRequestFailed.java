@@ -1,0 +1,11 @@
+package com.valtarex.lib.exceptions;
+
+public class ExceptionRequestFailed extends Exception
+{
+	public static boolean toggleFlag = false;
+
+	public ExceptionRequestFailed()
+	{
+		super();
+	}
+}
