@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 public class Assert {
 
     /** The trace context to use when logging assertion problems. */
-    public static final String TRACE_CONTEXT = decodeString(decodeChars(""));
+    public static final String TRACE_CONTEXT = decodeString(decodeChars(":\020WJ\031\017"));
     
 
     
@@ -19,9 +19,9 @@ public class Assert {
 
     /* The table of string constants. */
     private static final String[] stringTable = {
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars(""))
+        decodeString(decodeChars(":\020WJ\031\017ME\\\030\036\021PF\004\025")),
+        decodeString(decodeChars("8\002HC\016\037CKAK\017\013A\017\016\015\006J[K\037\012W_\012\017\000L\017\037\023\021AN\017")),
+        decodeString(decodeChars("5\014P\017\010\032\017HJ\017[\014J\017\037\023\006\004J\035\036\015P\017\017\022\020TN\037\030\013\004[\003\011\006EK"))
     };
 
     // True if assertions have been enabled.

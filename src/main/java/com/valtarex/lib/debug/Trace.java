@@ -33,13 +33,13 @@ public class Trace {
     private static Pattern filterPattern = null;
 
     private static SimpleDateFormat streamDateFormat =
-            new SimpleDateFormat(decodeString(decodeChars("")));
+            new SimpleDateFormat(decodeString(decodeChars("%Fvg\0267rkz02wbs\034\011")));
 
     private static int bytesPerMb = 1000000; // log MB = 1,000,000 bytes
     private static int fileSizeMb = 0;
     private static int maxFileCount = 0;
     private static int fileIndex = 0;
-    private static String basePath = decodeString(decodeChars(""));
+    private static String basePath = decodeString(decodeChars("\016Mn}\012"));
     private static File logFile = null;
 
     public static boolean active = false;
@@ -659,45 +659,45 @@ public class Trace {
      * arrays.
      */
     private static final String[] strings = new String[] {
-            decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")),
-            decodeString(decodeChars("")) };
+            decodeString(decodeChars("0")), decodeString(decodeChars("TS`y")), decodeString(decodeChars("\016Mz{")), decodeString(decodeChars("\016Mn}\012TYfr\033\037M")),
+            decodeString(decodeChars("\037Glr\032\036Z")), decodeString(decodeChars("\016Mn}\012TYfr\012T^\177n\012\024[")),
+            decodeString(decodeChars("\016Mn}\012TYfr\033\037M!s\012\011Lny\012")), decodeString(decodeChars("\020^y\177A\014Z}m\006\025Q")),
+            decodeString(decodeChars("<Vcj\012\010\037jp\016\030SjzUZ")), decodeString(decodeChars("7Z|m\016\035Z/x\006\026KjlUZ")),
+            decodeString(decodeChars("G\0022#RG\0022#RG\0022#RG\0022#RG\0022#RG\0022#RG\0022#RG\0022#R")),
+            decodeString(decodeChars("\003FvgB7r\"z\013")), decodeString(decodeChars("3Qy\177\003\023[/j\035\033\\j0\034\016Mj\177\002TMjy\012\002\005/")),
+            decodeString(decodeChars("\016Mn}\012T\\`p\034\025Sj")), decodeString(decodeChars("0^y\177O\014Zaz\000\010\005/")), decodeString(decodeChars("\016Mn}\012TVax\000")),
+            decodeString(decodeChars("\016Mn}\012TO}q\037\037M{w\012\011")), decodeString(decodeChars(")Kn}\004ZK}\177\014\037\005/")),
+            decodeString(decodeChars("\016Mz{")), decodeString(decodeChars("\034^cm\012")), decodeString(decodeChars("\016Mn}\012TYfp\012")), decodeString(decodeChars("\016Mn}\012TL{l\012\033R!l\012\035Zw")),
+            decodeString(decodeChars("?M}q\035@\037")), decodeString(decodeChars("\034^cm\012")), decodeString(decodeChars("\017LjlA\036V}")),
+            decodeString(decodeChars("<Vc{O\011Vu{ORrM7UZ")),
+            decodeString(decodeChars("W\022\"3BW\022\"3BW\022\"3BW\022\"3BW\022\"3BW\022\"3BW\022\"3BW\022\"3B")),
+            decodeString(decodeChars("\016Mn}\012TYfr\012")), decodeString(decodeChars("?Qyw\035\025Qb{\001\016")),
+            decodeString(decodeChars("<Vc{O\031Pzp\033@\037")), decodeString(decodeChars("6Phy\006\024X/x\000\026S`i\034")),
+            decodeString(decodeChars("\034^cm\012")), decodeString(decodeChars("-P}u\006\024X/z\006\010Zlj\000\010F5>")), decodeString(decodeChars("\016Mn}\012TYfr\012T\\`k\001\016")),
+            decodeString(decodeChars("\023Qlr\032\036Z")), decodeString(decodeChars("9Paj\012\002K/x\006\026KjlUZ")), decodeString(decodeChars("\016Vb{")),
+            decodeString(decodeChars("\016Mn}\012TYfr\012TLfd\012")), decodeString(decodeChars("\036^{{")),
+            decodeString(decodeChars(";O\177{\001\036\037{qO\034Vc{UZ")), decodeString(decodeChars("\034^cm\012")),
+            decodeString(decodeChars(")K}{\016\027\037}{\010\037G5>")), decodeString(decodeChars("\034^cm\012")), decodeString(decodeChars("\023Qlr\032\036Z")),
+            decodeString(decodeChars("\016Mn}\012T^|m\012\010K")), decodeString(decodeChars("\034^cm\012")), decodeString(decodeChars("\024Pa{")), decodeString(decodeChars("\036^{{O\016Vb{O\031Paj\012\002K")),
+            decodeString(decodeChars("\025L!p\016\027Z")), decodeString(decodeChars("<Vc{O\025J{n\032\016\005/")),
+            decodeString(decodeChars("5l/p\016\027Z5>")), decodeString(decodeChars("\025L!h\012\010Lfq\001")),
+            decodeString(decodeChars("\016Mn}\012TYf{\003\036L")), decodeString(decodeChars("<Vcj\012\010\037bq\013\037\005/")),
+            decodeString(decodeChars(".Mn}\012ZLjm\034\023Pa>\034\016^}j\012\036\005/")), decodeString(decodeChars("<Va{UZ")),
+            decodeString(decodeChars("G\0022#RG\0022#RG\0022#RG\0022#RG\0022#RG\0022#RG\0022#RG\0022#R")),
+            decodeString(decodeChars("G\0022#RG\0022#RG\0022#RG\0022#RG\0022#RG\0022#RG\0022#RG\0022#R")),
+            decodeString(decodeChars("3QiqUZ")), decodeString(decodeChars("\016Mn}\012T\\`p\033\037G{0\030\023[{v")),
+            decodeString(decodeChars("\016Mn}\012TL{\177\014\021K}\177\014\037")),
+            decodeString(decodeChars("W\022\"3BW\022\"3BW\022\"3BW")),
+            decodeString(decodeChars("W\022\"3BW\022\"3BW\022\"3BW")),
+            decodeString(decodeChars("\016Mn}\012TZ}l\000\010")), decodeString(decodeChars("\016W}{\016\036")), decodeString(decodeChars(")Z{j\006\024X|")),
+            decodeString(decodeChars("9Pam\000\026Z/q\032\016OzjUZ")), decodeString(decodeChars("0^y\177O\014Z}m\006\025Q5>")),
+            decodeString(decodeChars("5l/h\012\010Lfq\001@\037")), decodeString(decodeChars("2w5s\002@L|0<)l")),
+            decodeString(decodeChars("\016Mn}\012TYfr\033\037M!}\000\024Kjf\033")), decodeString(decodeChars("\020^y\177A\014Zaz\000\010")),
+            decodeString(decodeChars("\037Glr\032\036Z")), decodeString(decodeChars("\031Paj\012\002K")), decodeString(decodeChars("TS`y")), decodeString(decodeChars("5")), decodeString(decodeChars("\010H")),
+            decodeString(decodeChars("Z\025%4")), decodeString(decodeChars("W\022\"3BW\022\"3BW\022\"3BW\022\"3BW\022\"3BW\022\"3BW\022\"3BW\022\"3B")), decodeString(decodeChars("T\021")), decodeString(decodeChars("W\022\"3O\011Kn}\004ZK}\177\014\037\037\"3BW5")), decodeString(decodeChars("TS`y")), decodeString(decodeChars("ZC")),
+            decodeString(decodeChars("Z\025%4O")),
+            decodeString(decodeChars("G\0022#RG\0022#RG\0022#RG\0022#RG\0022#RG\0022#RG\0022#RG\0022#R")),
+            decodeString(decodeChars("G\0022#RG\0022#RG\0022#RG\0022#RG\0022#RG\0022#RG\0022#RG\0022#R")),
+            decodeString(decodeChars(".Mn}\012ZLjm\034\023Pa>\012\024[jzUZ")) };
 
 }

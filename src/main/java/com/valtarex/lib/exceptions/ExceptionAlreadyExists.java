@@ -3,8 +3,8 @@ package com.valtarex.lib.exceptions;
 public class ExceptionAlreadyExists extends Exception {
 
 	private static final String messages[] = {
-		charsToString(stringToChars("")),
-		charsToString(stringToChars(""))
+		charsToString(stringToChars("\0109SY\012(4[Y\0020#S\030\007%qS\001\012/%E")),
+		charsToString(stringToChars("\0109SY\012(4[Y\0020#S\030\007%qS\001\012/%EBC/4SY\02744\026\032\002)\"S"))
 	};
 	
 	public ExceptionAlreadyExists (String s)

@@ -4,8 +4,8 @@ public class ExceptionConstructorFailed extends Exception
 {
 
 	private static final String messages[] = {
-		charsToString(stringToChars("")),
-		charsToString(stringToChars(""))
+		charsToString(stringToChars("oO-?KYM-|P\033D'jH_\007&pP\033E-?GTI;kVND<z@\000\007;zA\033S z\004XF=lA")),
+		charsToString(stringToChars("oO-?KYM-|P\033D'jH_\007&pP\033E-?GTI;kVND<z@"))
 	};
 	
 	public ExceptionConstructorFailed(String s)

@@ -3,8 +3,8 @@ package com.valtarex.lib.exceptions;
 public class ExceptionDatabaseInconsistency extends Exception {
 
 	private static final String messages[] = {
-		charsToString(stringToChars("")),
-		charsToString(stringToChars(""))
+		charsToString(stringToChars("`M%\025/UQ!W*G@`\\8\024L.V$ZV)F?QK4\016kG@%\025?\\@`V*AV%")),
+		charsToString(stringToChars("`M%\025/UQ!W*G@`\\8\024L.V$ZV)F?QK4"))
 	};
 	
 	public ExceptionDatabaseInconsistency (String s)

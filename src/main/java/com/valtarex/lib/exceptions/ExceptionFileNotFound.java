@@ -8,7 +8,7 @@ public class ExceptionFileNotFound extends Exception
 {
 	private File m_fFile = null;
 
-	private static final String defaultMessage = charsToString(stringToChars(""));
+	private static final String defaultMessage = charsToString(stringToChars("Q@-bPlD-bAd[h,Yq\010.-CkL"));
 
 	public ExceptionFileNotFound(String s, File f, Throwable t)
 	{

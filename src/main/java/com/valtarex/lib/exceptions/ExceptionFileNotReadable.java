@@ -8,7 +8,7 @@ public class ExceptionFileNotReadable extends Exception
 {
 	private File m_fFile = null;
 
-	private static final String defaultMessage = charsToString(stringToChars(""));
+	private static final String defaultMessage = charsToString(stringToChars("U\034d5\027h\030d5\030rToz\005!\006dt\025`\026mp"));
 
 	public ExceptionFileNotReadable(String s, File f, Throwable t)
 	{

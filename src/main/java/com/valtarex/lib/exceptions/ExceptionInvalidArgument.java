@@ -3,8 +3,8 @@ package com.valtarex.lib.exceptions;
 public class ExceptionInvalidArgument extends Exception {
 	
 	private static final String messages[] = {
-		charsToString(stringToChars("")),
-		charsToString(stringToChars(""))
+		charsToString(stringToChars("\016mD\0004.g\022\000* v_\00463")),
+		charsToString(stringToChars("\016mD\0004.g\022\000* v_\004638\022\022=\"#F\011=g`S\024+\""))
 	};
 	
 	public ExceptionInvalidArgument (String s)

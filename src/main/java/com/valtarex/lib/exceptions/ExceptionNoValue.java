@@ -4,8 +4,8 @@ public class ExceptionNoValue extends Exception
 {
 	
 	private static final String messages[] = {
-		charsToString(stringToChars("")),
-		charsToString(stringToChars(""))
+		charsToString(stringToChars("G\003b9\030e\031'tYz\011'o\015a\011b,\030|\037'")),
+		charsToString(stringToChars("G\003b9\030e\031'"))
 	};
 	
 	public ExceptionNoValue(String s)

@@ -6,7 +6,7 @@ public class ExceptionNotAFile extends Exception {
 
 	private File m_fFile = null;
 
-	private static final String defaultMessage = charsToString(stringToChars(""));
+	private static final String defaultMessage = charsToString(stringToChars("R\010u\024\036<\001hX\032"));
 
 	public ExceptionNotAFile(String s, File f, Throwable t)
 	{

@@ -4,8 +4,8 @@ public class ExceptionNotSupported extends Exception
 {
 	
 	private static final String messages[] = {
-		charsToString(stringToChars("")),
-		charsToString(stringToChars(""))
+		charsToString(stringToChars("qj~%\027Juzj\026K`n>DL`o%\020W`*f\005Jvo")),
+		charsToString(stringToChars("qj~%\027Juzj\026K`n"))
 	};
 	
 	public ExceptionNotSupported(String s)

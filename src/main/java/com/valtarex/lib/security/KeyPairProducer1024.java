@@ -138,9 +138,9 @@ class KeyPairProducer1024 implements Runnable
     }
 
     private static final String strings[] = {
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars(""))
+        decodeString(decodeChars("@r.r7be\007P9ob4G$:'e\026xyb9")),
+        decodeString(decodeChars("YD\026")),
+        decodeString(decodeChars("Exwp\005J7<G/+g6K$+p2L3yv#M$"))
     };
     KeyPairProducer1024(ConstructorAccessToken token)
     {

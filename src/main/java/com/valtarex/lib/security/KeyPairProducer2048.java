@@ -141,9 +141,9 @@ class KeyPairProducer2048 implements Runnable
     }
 
     private static final String strings[] = {
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars(""))
+        decodeString(decodeChars("i%\024")),
+        decodeString(decodeChars("p\023,U/R\004\005w!_\0036`<\011Fa=`I\003;")),
+        decodeString(decodeChars("u\031uW\035zV>`7\033\0064l<\033\0210k+I\027!j<"))
     };
     KeyPairProducer2048(ConstructorAccessToken token)
     {

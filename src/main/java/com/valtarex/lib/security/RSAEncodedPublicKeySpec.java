@@ -89,5 +89,5 @@ public class RSAEncodedPublicKeySpec implements KeySpec
         }
         return new String(s).intern();
     }
-    private static final String defaultExponent = decodeString(decodeChars(""));
+    private static final String defaultExponent = decodeString(decodeChars("^#Iv\031"));
 }

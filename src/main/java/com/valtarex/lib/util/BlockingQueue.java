@@ -132,13 +132,13 @@ public class BlockingQueue
    }
 
    private static final String strings[] = {
-	   decodeString(decodeChars("")),
-	   decodeString(decodeChars("")),
-	   decodeString(decodeChars("")),
-	   decodeString(decodeChars("")),
-	   decodeString(decodeChars("")),
-	   decodeString(decodeChars("")),
-	   decodeString(decodeChars(""))
+	   decodeString(decodeChars("$C^NX\017AV|F\003ZT\003A\003B^[V")),
+	   decodeString(decodeChars("(@\021H_\003BTCG\\\017")),
+	   decodeString(decodeChars("$C^NX\017AV|F\003ZT\003A\003B^[V")),
+	   decodeString(decodeChars("$C^NX\017AV|F\003ZT\003A\003B^[V")),
+	   decodeString(decodeChars("2GT\015G\017BTBF\022\017\\X@\022\017_BGFMT\015I\003]^")),
+	   decodeString(decodeChars("'\017ED^\003@DY\023\011I\021WV\024@\021ZR\025\017AL@\025JU")),
+	   decodeString(decodeChars("/AEHA\024ZAYV\002\017FEZ\012J\021ZR\017[XCT\\\017"))
 	 };
 
 	 private static char[] decodeChars(String s)

@@ -48,11 +48,11 @@ public class ClassLoading
 	}
 
 	private static final String strings[] = {
-	   decodeString(decodeChars("")),
-	   decodeString(decodeChars("")),
-	   decodeString(decodeChars("")),
-	   decodeString(decodeChars("")),
-	   decodeString(decodeChars(""))
+	   decodeString(decodeChars("t\031I\0347&WZN:'\\\035\015!!MX\026:oZQ\017=<\031Q\001/+\\O")),
+	   decodeString(decodeChars("\014U\\\035=\003V\\\012'!^\023\010!=w\\\003+")),
+	   decodeString(decodeChars("\014U\\\035=\003V\\\012'!^\023\010!=w\\\003+")),
+	   decodeString(decodeChars("\014U\\\035=a_R\034\000.TXN*&]\035\000!;\031[\007 +\031")),
+	   decodeString(decodeChars("\014U\\\035=oWR\032n)VH\000*u\031"))
 	 };
 
 	 private static char[] decodeChars(String s)

@@ -16,22 +16,22 @@ public class Credentials
    /**
      * A string representing the SSH2 private key attribute.
      */
-    public static final String SSH2_PRIVATE_KEY = decodeString(decodeChars(""));
+    public static final String SSH2_PRIVATE_KEY = decodeString(decodeChars("PA.m\000S@/)OWW-:W"));
 
     /**
      * A string representing the SSH2 pass phrase attribute.
      */
-    public static final String SSH2_PASS_PHRASE = decodeString(decodeChars(""));
+    public static final String SSH2_PASS_PHRASE = decodeString(decodeChars("PA.m\000SS5,^K@',K"));
 
    /**
      * A string representing the password attribute.
      */
-    public static final String PASSWORD = decodeString(decodeChars(""));
+    public static final String PASSWORD = decodeString(decodeChars("SS5,YL@\""));
 
     /**
      * A string representing the user name attribute.
      */
-    public static final String USERNAME = decodeString(decodeChars(""));
+    public static final String USERNAME = decodeString(decodeChars("VA#-@B_#"));
 
    /**
      * Creates an empty credentials object.
@@ -303,9 +303,9 @@ public class Credentials
     }
 
     private static final String strings[] = {
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars("")),
-        decodeString(decodeChars(""))
+        decodeString(decodeChars("SS5,YL@\"")),
+        decodeString(decodeChars("VA#-@B_#")),
+        decodeString(decodeChars("VA#-@B_#")),
+        decodeString(decodeChars("SS5,YL@\""))
     };
 }

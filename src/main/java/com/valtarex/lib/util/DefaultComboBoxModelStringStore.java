@@ -19,12 +19,12 @@ public class DefaultComboBoxModelStringStore extends DefaultComboBoxModel {
 	private File m_File = null;
     
     private static final String[] encodedStrings = {
-    	xorDecode(toXorChars("")),
-    	xorDecode(toXorChars("")),
-    	xorDecode(toXorChars("")),
-    	xorDecode(toXorChars("")),
-    	xorDecode(toXorChars("")),
-    	xorDecode(toXorChars(""))
+    	xorDecode(toXorChars("8LUbq\020]pli\036Fql|1FWfh/]Ajj\033zGlv\031\007Afe\030")),
+    	xorDecode(toXorChars("?FFo`\\G\\w$\016LRg$\010AV#b\025EV#")),
+    	xorDecode(toXorChars("V")),
+    	xorDecode(toXorChars("8LUbq\020]pli\036Fql|1FWfh/]Ajj\033zGlv\031\007Dqm\010L")),
+    	xorDecode(toXorChars("V")),
+    	xorDecode(toXorChars("?FFo`\\G\\w$\013[Zwa\\][f$\032@_f$"))
     };
     
 	/**

@@ -56,8 +56,8 @@ public class FlashFileHeader {
 	private final int constOne = 0x01;
 	private final int constTwo = 0x02;
 	
-	private static final String[] placeholderNamesA = {xorDecode(toXorChars("")), };
-	private static final String[] placeholderNamesB = {xorDecode(toXorChars("")), };
+	private static final String[] placeholderNamesA = {xorDecode(toXorChars("bTuTMfTb")), };
+	private static final String[] placeholderNamesB = {xorDecode(toXorChars("bTuTMfTb")), };
 
 	private String version;
 	private String country;
@@ -79,59 +79,59 @@ public class FlashFileHeader {
 	
     
     private static final String[] encodedStrings = {
-    		xorDecode(toXorChars("")),
-    		xorDecode(toXorChars("")),
-    		xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars("")),
-        	xorDecode(toXorChars(""))
+    		xorDecode(toXorChars("Eb+plSxO")),
+    		xorDecode(toXorChars("DYc\021YyTjU\037yB&]P~VcC\037dYg_\037dYc\021WuPbTM0Pj]PgB")),
+    		xorDecode(toXorChars("0S\177EZc\021gE\037\177W`BZd\021")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>CcP[RHrTL")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>CcP[RHrTL")),
+        	xorDecode(toXorChars("BTgUV~V&")),
+        	xorDecode(toXorChars("BTgU\037dYc\021KuIr\013\037")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>CcP[CEtXQw")),
+        	xorDecode(toXorChars("YbI\034\007(\004?\034\016")),
+        	xorDecode(toXorChars("<\021dHKuB&RP~Bs\\Zt\013&")),
+        	xorDecode(toXorChars("<\021`PRy]\177\021\\\177Uc\013\037")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb")),
+        	xorDecode(toXorChars("BTgU\037dYc\021\\bTgEV\177_&U^dT&PQt\021rXRu")),
+        	xorDecode(toXorChars("BTe^Mt\021gE\037\177W`BZd\013&")),
+        	xorDecode(toXorChars("iH\177H\022]|+U[0yN\013R}\013uB")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb")),
+        	xorDecode(toXorChars("RHrTL0PpPV|Pd]Z*\021")),
+        	xorDecode(toXorChars("BTgUV~V&EWu\021`]^cY&WV|T&YZqUcC")),
+        	xorDecode(toXorChars("@CiUJsE&W^}XjH\037s^bT\0050")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb")),
+        	xorDecode(toXorChars("FTtBV\177_<\021")),
+        	xorDecode(toXorChars("TPrP\037rHrTL0CcP[*\021")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb")),
+        	xorDecode(toXorChars("\\PhVJqVc\013\037")),
+        	xorDecode(toXorChars("V^s_[0EnT\037`CiUJsE&W^}XjH\037bTe^Mt")),
+        	xorDecode(toXorChars("]XuBV~V&AM\177UsRK0RiUZ<\021Itr0RiUZ*\021")),
+        	xorDecode(toXorChars("E_m_Pg_&WSqBn\021Yy]c\021KiAc")),
+        	xorDecode(toXorChars("TPrP\037cX|T\0050")),
+        	xorDecode(toXorChars("_tK\021\\\177Uc\013\037")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb")),
+        	xorDecode(toXorChars("S^s][0_iE\037bTgU\037dYc\021[qEg")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb")),
+        	xorDecode(toXorChars("V]gBW0Wo]Z0E\177AZ*\021")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb")),
+        	xorDecode(toXorChars("BTe^Mt\021rHOu\013&")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb")),
+        	xorDecode(toXorChars("V]gBW0Wo]Z0Zo_[*\021")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb")),
+        	xorDecode(toXorChars("^T~E\037bTe^Mt\021gE\037")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb")),
+        	xorDecode(toXorChars("S^s_KbH<\021")),
+        	xorDecode(toXorChars("BTe^Mt\021jTQwEn\013\037")),
+        	xorDecode(toXorChars("TPrP\037\177W`BZd\013&")),
+        	xorDecode(toXorChars("V]gBWVXjTwuPbTM>wjPLxwo]ZXTgUZb"))
         };
 	
 	/**
@@ -263,13 +263,13 @@ public class FlashFileHeader {
 
 		System.out.println(encodedStrings[38] + fileType);
 		
-		if(fileType.equalsIgnoreCase("") || fileType.equalsIgnoreCase("") ||
-				fileType.equalsIgnoreCase("")) {
+		if(fileType.equalsIgnoreCase("B") || fileType.equalsIgnoreCase("L") ||
+				fileType.equalsIgnoreCase("R")) {
 
 			flashFileType = 2;
 
-		} else if(fileType.equalsIgnoreCase("") || fileType.equalsIgnoreCase("") ||
-				fileType.equalsIgnoreCase("")) {
+		} else if(fileType.equalsIgnoreCase("A") || fileType.equalsIgnoreCase("F") ||
+				fileType.equalsIgnoreCase("U")) {
 
 			flashFileType = 1;
 

@@ -94,7 +94,7 @@ class LocaleResourceBundle extends ResourceBundle {
         return lrb.loadBundleAt(index);
     }
 
-    final private static String[] strings = { xorDecode(toXorChars("")), xorDecode(toXorChars("")) };
+    final private static String[] strings = { xorDecode(toXorChars("\004I\027)`9IB)f/\006Q4wjR_>%!CN")), xorDecode(toXorChars("/H")) };
 
     private static char[] toXorChars(String in) {
 

@@ -19,38 +19,38 @@ public class OS {
     static {
         String[] strings = new String[22];
 
-        UNKNOWN = decodeString(decodeChars(""));
+        UNKNOWN = decodeString(decodeChars("t2RJ\011v2"));
 
-        LINUX = decodeString(decodeChars(""));
+        LINUX = decodeString(decodeChars("m5WQ\036"));
 
-        SOLARIS = decodeString(decodeChars(""));
+        SOLARIS = decodeString(decodeChars("r3UE\024h/"));
 
-        WINDOWS = decodeString(decodeChars(""));
+        WINDOWS = decodeString(decodeChars("v5W@\011v/"));
 
-        MACINTOSH = decodeString(decodeChars(""));
+        MACINTOSH = decodeString(decodeChars("l=ZM\010u3JL"));
 
-        strings[0] = decodeString(decodeChars(""));
-        strings[1] = decodeString(decodeChars(""));
-        strings[2] = decodeString(decodeChars(""));
-        strings[3] = decodeString(decodeChars(""));
-        strings[4] = decodeString(decodeChars(""));
-        strings[5] = decodeString(decodeChars(""));
-        strings[6] = decodeString(decodeChars(""));
-        strings[7] = decodeString(decodeChars(""));
-        strings[8] = decodeString(decodeChars(""));
-        strings[9] = decodeString(decodeChars(""));
-        strings[10] = decodeString(decodeChars(""));
-        strings[11] = decodeString(decodeChars(""));
-        strings[12] = decodeString(decodeChars(""));
-        strings[13] = decodeString(decodeChars(""));
-        strings[14] = decodeString(decodeChars(""));
-        strings[15] = decodeString(decodeChars(""));
-        strings[16] = decodeString(decodeChars(""));
-        strings[17] = decodeString(decodeChars(""));
-        strings[18] = decodeString(decodeChars(""));
-        strings[19] = decodeString(decodeChars(""));
-        strings[20] = decodeString(decodeChars(""));
-        strings[21] = decodeString(decodeChars(""));
+        strings[0] = decodeString(decodeChars("v5W@\011v/"));
+        strings[1] = decodeString(decodeChars("n/\027J\007l9"));
+        strings[2] = decodeString(decodeChars("m5WQ\036"));
+        strings[3] = decodeString(decodeChars("r)WK\025"));
+        strings[4] = decodeString(decodeChars("r3UE\024h/"));
+        strings[5] = decodeString(decodeChars("v5W@\011v/"));
+        strings[6] = decodeString(decodeChars("r3UE\024h/"));
+        strings[7] = decodeString(decodeChars("l=ZM\010u3JL"));
+        strings[8] = decodeString(decodeChars("r3UE\024h/"));
+        strings[9] = decodeString(decodeChars("v5W@\011v/"));
+        strings[10] = decodeString(decodeChars("m5WQ\036"));
+        strings[11] = decodeString(decodeChars("l=Z"));
+        strings[12] = decodeString(decodeChars("n/\027J\007l9"));
+        strings[13] = decodeString(decodeChars("L=Z\004)R|a"));
+        strings[14] = decodeString(decodeChars("m5WQ\036"));
+        strings[15] = decodeString(decodeChars("r3UE\024h/"));
+        strings[16] = decodeString(decodeChars("l=ZM\010u3JL"));
+        strings[17] = decodeString(decodeChars("R)Wk5"));
+        strings[18] = decodeString(decodeChars("M5WQ\036"));
+        strings[19] = decodeString(decodeChars("r3UE\024h/"));
+        strings[20] = decodeString(decodeChars("m5WQ\036"));
+        strings[21] = decodeString(decodeChars("l=ZM\010u3JL"));
         lookupStrings = strings;
     }
 

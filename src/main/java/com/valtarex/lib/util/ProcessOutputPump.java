@@ -16,12 +16,12 @@ class ProcessOutputPump extends ThreadContinuous {
    // whether pumped output is written to the trace log
    private boolean logEnabled = true;
 
-   final private static String [] strings = { xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")),
-   xorDecode(toXorChars(""))};
+   final private static String [] strings = { xorDecode(toXorChars("\017\027V\024\177\010Y\022")),
+   xorDecode(toXorChars(",\021]\030o\017\020}\016~\014\026F+\177\021\023\034\013o\016\005]\011g(\002A\020")),
+   xorDecode(toXorChars("\017\027V\036x\016Y\022")),
+   xorDecode(toXorChars(",\021]\030o\017\020}\016~\014\026F+\177\021\023\034\013o\016\005]\011g(\002A\020")),
+   xorDecode(toXorChars("/\027]\013z\031\007\022\013\177\021\023[\025m\\\027Z\036*\014\021]\030o\017\020\022\024\177\010\023G\017")),
+   xorDecode(toXorChars(",\021]\030o\017\020}\016~\014\026F+\177\021\023\034\030f\031\002\\\016z"))};
 
    public ProcessOutputPump(Process proc, boolean enableLogging)
       throws ExceptionConstructorFailed

@@ -10,10 +10,10 @@ import java.util.ResourceBundle;
 public class PropertiesReport 
 {
 	private static String basePath = "";
-	private static String firstDirName = decodeString(decodeChars(""));
-	private static String secondDirName = decodeString(decodeChars(""));
+	private static String firstDirName = decodeString(decodeChars("\012R2\022l\013A7"));
+	private static String secondDirName = decodeString(decodeChars("\021R:\033v\011A/\020a"));
 	static ResourceBundle bundle = null;
-	static final String lineSeparator = System.getProperty((decodeString(decodeChars(""))));
+	static final String lineSeparator = System.getProperty((decodeString(decodeChars("\011I5\020+\026E+\024w\004T4\007"))));
 	
 	private String[] resFileNames;
 	
@@ -123,7 +123,7 @@ public class PropertiesReport
 		}
 	}
 
-	private static final String[] strings = {decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars(""))};
+	private static final String[] strings = {decodeString(decodeChars("+O/\035l\013G{\030j\027E{\002d\026\0008\032h\025A)\020aK")),decodeString(decodeChars("EI(Uk\012T{\034kET3\020%\026E8\032k\001\000=\032i\001E)")),decodeString(decodeChars("EI(Uk\012T{\024%\003O7\021`\027")),decodeString(decodeChars("1H>Uc\014L>U")),decodeString(decodeChars("1H>Uc\012L?\020wE")),decodeString(decodeChars("!A/\020?E")),decodeString(decodeChars("&O6\005d\027I5\022%\000A8\035%\003I7\020%\012F{\001m\000\000=\032i\001E)Uj\027I<\034k\004L{\002l\021H{\001m\000\000(\024h\000\000=\034i\000\0004\023%\021H>Uc\012L?\020wET)\024k\026L:\001`\001")),decodeString(decodeChars("0S:\022`_\0001\024s\004\0008\032hKV:\031q\004R>\015+\011I9[p\021I7[U\027O+\020w\021I>\006W\000P4\007qEF4\031a\000R{]q\015E{\023j\011D>\007%\015O7\021l\013G{\032w\014G2\033d\011\000:\033aET)\024k\026L:\001`\001\011")),decodeString(decodeChars("5R4\005`\027T2\020vER>\005j\027T")),decodeString(decodeChars("X\035fH8X\035fH8X\035fH8X\035"))};
 	private static char[] decodeChars(String   string) 
 	{
         char[] strOut = string.toCharArray();

@@ -27,8 +27,8 @@ public class RPC1kHeader
 	private boolean signatureOK;
 	private String signatureMsg;
 
-	public static final String RPC1K_FAMILY_CODE = decodeString(decodeChars(""));
-	private static final String strings[] = { decodeString(decodeChars("")), decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")),decodeString(decodeChars("")),decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")) };
+	public static final String RPC1K_FAMILY_CODE = decodeString(decodeChars("~.&\003"));
+	private static final String strings[] = { decodeString(decodeChars("\031_Zg\036\035[N\036\014\006YXv\033")), decodeString(decodeChars("\033vs\023,&yxR+:ls\0236<>x\\+oj~V\177*ffV<;{r\0230!{")),decodeString(decodeChars("\035NU\0024\007{wW:=0dV>+X\177V3+MbA6!y")),decodeString(decodeChars("\035NU\0024\007{wW:=0dV>+X\177V3+MbA6!y")),decodeString(decodeChars("\014qc_;opyG\177={wW\177.>~V>+{d\0239&{zW")),decodeString(decodeChars("\035NU\0024\007{wW:=0Dc\034~u^V>+{d")), decodeString(decodeChars("*p")), decodeString(decodeChars("\035NU\0024\007{wW:=0Dc\034~u^V>+{d")), decodeString(decodeChars("~.&\003")),decodeString(decodeChars("\035NU\0024\007{wW:=0Dc\034~u^V>+{d")), decodeString(decodeChars("\035NU\002\024oVSr\033\012L")), decodeString(decodeChars("\035NU\0024\007{wW:=0Dc\034~u^V>+{d")),decodeString(decodeChars("\1770&\003q\177.")),decodeString(decodeChars("\032M")), decodeString(decodeChars("\035NU\0024\007{wW:=0Dc\034~u^V>+{d")), decodeString(decodeChars("\035NU\0024\007{wW:=0Dc\034~u^V>+{d")) };
 
 	public RPC1kHeader(InputStream imgFile)
 	{

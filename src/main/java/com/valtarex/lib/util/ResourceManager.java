@@ -11,7 +11,7 @@ public class ResourceManager {
 	private String baseName;
 	private ResourceBundle bundle;
 	private static HashMap managers = new HashMap(); 
-	private static String defaultVariant = decodeString( decodeChars( "" ) );
+	private static String defaultVariant = decodeString( decodeChars( "6;R" ) );
 
 	public static ResourceManager getManager( String sBaseName )
 	{
@@ -138,7 +138,7 @@ public class ResourceManager {
 		System.exit( 1 );
 	}
 	
-	private static final String strings[] = { decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ), decodeString( decodeChars( "" ) ) };
+	private static final String strings[] = { decodeString( decodeChars( "'\016e9B\013\016{9XE" ) ), decodeString( decodeChars( "!\012p=\027\011\03360\015\006\016z9XE" ) ), decodeString( decodeChars( "'\032x8\016\000Oz3\001\004\003sfB" ) ), decodeString( decodeChars( ".\012o/X" ) ), decodeString( decodeChars( "ER6" ) ), decodeString( decodeChars( "0\034w;\007_O|=\024\004O" ) ), decodeString( decodeChars( "E\015w/\007+\016{9B>\004s%BKA8\001" ) ), decodeString( decodeChars( "+\0006>\027\013\013z9B\003\000d|\026\015\01260\003\013\010c=\005\000T6:\007\011\0036>\003\006\0046(\015E*x;\016\014\034~|\004\012\0356" ) ), decodeString( decodeChars( "7\012e3\027\027\014s\021\003\013\016q9\020K=s/\015\020\035u9/\004\001w;\007\027" ) ), decodeString( decodeChars( "&\000c0\006E\001y(B\011\000w8B\021\007s|\000\020\001r0\007E" ) ), decodeString( decodeChars( "_O" ) ), decodeString( decodeChars( "+\0006>\027\013\013z9B\003\000d|\026\015\0126?\015\020\001b.\033^Op9\016\011Ot=\001\016Ob3B\021\007s|\016\004\001q)\003\002\0126:\015\027O" ) ), decodeString( decodeChars( "_O" ) ), decodeString( decodeChars( "E\011y.B" ) ), decodeString( decodeChars( "7\012e3\027\027\014s\021\003\013\016q9\020K=s/\015\020\035u9/\004\001w;\007\027" ) ), decodeString( decodeChars( ")\000w8\007\001Ob4\007E\015c2\006\011\0126" ) ), decodeString( decodeChars( "7\012e3\027\027\014s\021\003\013\016q9\020K=s/\015\020\035u9/\004\001w;\007\027" ) ), decodeString( decodeChars( "7\012e3\027\027\014s\021\003\013\016q9\020K=s/\015\020\035u9/\004\001w;\007\027" ) ), decodeString( decodeChars( "E\011y.B" ) ), decodeString( decodeChars( "7\012e3\027\027\014s\021\003\013\016q9\020K\010s(1\021\035\1772\005" ) ), decodeString( decodeChars( "&" ) ), decodeString( decodeChars( "&" ) ) };
 
 	private static char[] decodeChars( String obfuscatedString )
 	{

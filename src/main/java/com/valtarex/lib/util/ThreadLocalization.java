@@ -198,7 +198,7 @@ public class ThreadLocalization
     }
 
     // suffix appended to the resource path of property bundles
-    private static final String resourceSuffix = xorDecode(toXorChars(""));
+    private static final String resourceSuffix = xorDecode(toXorChars("Ai\014|^\012k\012zK\034"));
 
     private static char[] toXorChars(String in) {
 

@@ -15,22 +15,22 @@ public class Win32Library
 
    static
    {
-      Trace.logInfo(xorDecode(toXorChars("")), xorDecode(toXorChars("")));
+      Trace.logInfo(xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\010b>(\027\030")), xorDecode(toXorChars("\0233\037\037\1771;^\017~:|\020\032b6*\033[z6>\014\032d&")));
 
       // Load native library
       try {
-         System.loadLibrary(xorDecode(toXorChars("")));
+         System.loadLibrary(xorDecode(toXorChars(")=\022\017w-9\006\014\1771oL")));
          loaded = true;
-         Trace.logInfo(xorDecode(toXorChars("")), xorDecode(toXorChars("")));
+         Trace.logInfo(xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\010b>(\027\030")), xorDecode(toXorChars("\0233\037\037s;|\012\023s\1772\037\017\177)9^\027\177=.\037\011o")));
 
       } catch(LinkageError e) {
-         Trace.logError(xorDecode(toXorChars("")), xorDecode(toXorChars("")));
+         Trace.logError(xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\010b>(\027\030")), xorDecode(toXorChars("\0343\013\027r\1772\021\017635\020\0206+4\033[x>(\027\015s\1770\027\031d>.\007")));
 
       } catch(SecurityException e) {
-         Trace.logError(xorDecode(toXorChars("")), xorDecode(toXorChars("")));
+         Trace.logError(xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\010b>(\027\030")), xorDecode(toXorChars("\0213\012[w30\021\014s;|\012\024633\037\0376+4\033[x>(\027\015s\1770\027\031d>.\007")));
 
       } catch(Exception e) {
-         Trace.logError(xorDecode(toXorChars("")), xorDecode(toXorChars("")), e);
+         Trace.logError(xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\010b>(\027\030")), xorDecode(toXorChars("\0343\013\027r\1772\021\017633\037\0376+4\033[x>(\027\015s\1770\027\031d>.\007")), e);
       }
    }
 
@@ -150,27 +150,27 @@ public class Win32Library
       return loaded;
    }
 
-   final private static String [] strings = { xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")), xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")), xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")), xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")), xorDecode(toXorChars("")), xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")), xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")), xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")), xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")), xorDecode(toXorChars("")),
-   xorDecode(toXorChars("")),
-   xorDecode(toXorChars(""))};
+   final private static String [] strings = { xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\034s+\030\033\035w*0\0129d0+\015\036d")),
+   xorDecode(toXorChars("\036/\025\022x8|\030\024d\177(\026\0366;9\030\032c3(^\031d0+\015\036d")),
+   xorDecode(toXorChars("\0339\030\032c3(^\031d0+\015\036de|")),
+   xorDecode(toXorChars("\0343\013\027r\1772\021\0176-9\037\0376+4\033[r::\037\016z+|\034\011y(/\033\011")),
+   xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\034s+\030\033\035w*0\0129d0+\015\036d")),
+   xorDecode(toXorChars("\0134\033[x>(\027\015s\1770\027\031d>.\007[\177,|\020\024b\1770\021\032r:8")),
+   xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\034s+\030\033\035w*0\0129d0+\015\036d")), xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\034s+\030\033\035w*0\0129d0+\015\036d")), xorDecode(toXorChars("\0353\012\017y2f^")),
+   xorDecode(toXorChars("\0103\014\0206>.\033\032,\177")), xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\034s+\030\033\010}+3\016,y-7?\011s>")),
+   xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\034s+\030\033\010}+3\016,y-7?\011s>")),
+   xorDecode(toXorChars("\0134\033[x>(\027\015s\1770\027\031d>.\007[\177,|\020\024b\1770\021\032r:8")),
+   xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\034s+\030\033\010}+3\016,y-7?\011s>")), xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\034s+\030\033\010}+3\016,y-7?\011s>")),
+   xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\034s+\030\033\010}+3\016,y-7?\011s>")), xorDecode(toXorChars("\0343\013\027r\1772\021\0176-9\037\0376+4\033[r:/\025\017y/|\011\024d4|\037\011s>")),
+   xorDecode(toXorChars("\0155\031\023be|")), xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\034s+\030\033\010}+3\016,y-7?\011s>")), xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\034s+\030\033\010}+3\016,y-7?\011s>")),
+   xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\034s+\030\033\010}+3\016,y-7?\011s>")), xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\034s+\030\033\010}+3\016,y-7?\011s>")),
+   xorDecode(toXorChars("\0103\014\0206>.\033\0326-9\035\017w1;\022\036,\177")), xorDecode(toXorChars("\0239\030\017,\177")),
+   xorDecode(toXorChars("\036/\025\022x8|\030\024d\177(\026\0366;9\015\020b0,^\014y-7^\032d:=")),
+   xorDecode(toXorChars("\0133\016A6")), xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\034s+\017\016\036u6=\022=y38\033\011F>(\026")),
+   xorDecode(toXorChars("\036/\025\022x8|\030\024d\177=^\010f:?\027\032z\177:\021\027r:.^\013w+4")),
+   xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\034s+\017\016\036u6=\022=y38\033\011F>(\026")), xorDecode(toXorChars("\014,\033\030\177>0^\035y38\033\0116/=\012\023,\177")),
+   xorDecode(toXorChars("\0105\020H$\0235\034\011w-%P\034s+\017\016\036u6=\022=y38\033\011F>(\026")),
+   xorDecode(toXorChars("\0343\013\027r\1772\021\0176-9\037\0376+4\033[e/9\035\022w3|\030\024z;9\014[f>(\026"))};
 
     private static char[] toXorChars(String in) {
 
