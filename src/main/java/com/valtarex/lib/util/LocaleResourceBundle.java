@@ -22,8 +22,8 @@ class LocaleResourceBundle extends ResourceBundle {
         super();
         this.baseName = baseName;
         this.loader = loader;
-        // room for at least 3 slots per requested locale - see below.
-        bundles = new ResourceBundle[(locales.length * 3) + 1];
+        // room for at least 4 slots per requested locale - see below.
+        bundles = new ResourceBundle[(locales.length * 4) + 1];
         bundleNames = new String[bundles.length];
         boolean hasDefaultLocale = false;
         int n = 0;

@@ -145,6 +145,7 @@ public class ThreadLocalization
         }
 
         ResourceBundle result = null;
+        String cacheName = baseName;
 
         // not already cached - find non-dynamic mbundle
         if (result == null) {
@@ -185,7 +186,7 @@ public class ThreadLocalization
 
         // add the localized bundle to the cache.
         synchronized(classLoaderBundles) {
-            classLoaderBundles.put(baseName, result);
+            classLoaderBundles.put(cacheName, result);
         }
 
         return result;

@@ -5,6 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -16,6 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.valtarex.lib.ChildJvm;
 
@@ -87,5 +92,19 @@ class LocalizationTest {
         // English is the default language: the base bundle comes right after it
         ThreadLocalization.setLocales(new Locale[] { Locale.ENGLISH, Locale.GERMAN });
         assertEquals("base", ThreadLocalization.getBundle("tl.Msg").getString("a"));
+        // an English locale with country and variant takes four names
+        ThreadLocalization.setLocales(new Locale[] { new Locale("en", "US", "X"), new Locale("en", "GB", "Y") });
+        assertEquals("base", ThreadLocalization.getBundle("tl.Msg").getString("a"));
+    }
+
+    @Test
+    void bundleIsLoadedOnceAClassLoader(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("Once.properties");
+        Files.writeString(file, "key=first\n");
+        try (URLClassLoader loader = new URLClassLoader(new URL[] { dir.toUri().toURL() }, null)) {
+            assertEquals("first", ThreadLocalization.getBundle("Once", loader).getString("key"));
+            Files.writeString(file, "key=second\n");
+            assertEquals("first", ThreadLocalization.getBundle("Once", loader).getString("key"));
+        }
     }
 }
