@@ -255,7 +255,7 @@ public class DefaultComboBoxModelStringStore extends DefaultComboBoxModel {
 		}
 		
 		if (m_nMaxStrings > 0 && getSize() >= m_nMaxStrings) {
-			if (index < 0) {
+			if (index < 0 || index >= m_nMaxStrings) {	// nothing is added past the last place
 				return true;
 			}
 			removeElementAt(m_nMaxStrings - 1);

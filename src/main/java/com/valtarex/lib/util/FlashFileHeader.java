@@ -69,7 +69,7 @@ public class FlashFileHeader {
 	private int unusedIndex = -1;
 
 	private byte[] headerBytes;					// header data, later replaced by the flash binary data
-	private boolean digitalSignatureOK = true;
+	private boolean digitalSignatureOK = false;	// no signature is verified here
 	private String digitalSignatureMsg = "";
 
 	private int flashFileType;
@@ -148,13 +148,16 @@ public class FlashFileHeader {
 		
 		Trace.logInfo(encodedStrings[44], encodedStrings[18]);
 				
-		totalBytesRead = in.available();
+		// read in the whole file: the available count need not be its full length
+		byte[] fileBytes = in.readAllBytes();
+		totalBytesRead = fileBytes.length;
 
 		Trace.logInfo(encodedStrings[45], encodedStrings[17] + totalBytesRead);
 
 		// read in the header data: 1024 bytes
 		headerBytes = new byte[1024];
-		subTotalBytesRead += in.read(headerBytes);
+		subTotalBytesRead += Math.min(fileBytes.length, headerBytes.length);
+		System.arraycopy(fileBytes, 0, headerBytes, 0, subTotalBytesRead);
 	
 		// get flash file version from byte array		
 		version = trimmedString(readBytes(versionOffset, versionLength, headerBytes));
@@ -187,7 +190,7 @@ public class FlashFileHeader {
 
 		Trace.logInfo(encodedStrings[47], encodedStrings[30] + dataSize);
 
-		// data must lie within the bytes available from the stream
+		// data must lie within the bytes read from the stream
 		if(dataOffset < 0 || dataSize < 0 || ((long) dataOffset + (long) dataSize) > totalBytesRead) {
 			throw new StreamCorruptedException();
 		}
@@ -196,8 +199,8 @@ public class FlashFileHeader {
 		if((dataOffset + dataSize) <= totalBytesRead) {
 			// all of the data is available.
 			try {
-				in.skip(dataOffset - subTotalBytesRead);			// skip rest of file to get to data
-				int dataBytesRead = in.read(dataBytes);
+				System.arraycopy(fileBytes, dataOffset, dataBytes, 0, dataSize);	// the data may start inside the header
+				int dataBytesRead = dataSize;
 				Trace.logInfo(encodedStrings[11], encodedStrings[22] + dataBytesRead);
 			}
 			catch (Exception err) {

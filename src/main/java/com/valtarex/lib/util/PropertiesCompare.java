@@ -108,10 +108,10 @@ public class PropertiesCompare {
         try
         {
 	        File propfile = new File(sourcePath);
-	        FileInputStream in = new FileInputStream(propfile);
+	        try (FileInputStream in = new FileInputStream(propfile)) {
 	        properties1 = new Properties();
 	        properties1.load(in);
-	        in.close();
+	        }
         }
         catch(Exception e)
         {
@@ -122,10 +122,10 @@ public class PropertiesCompare {
         try
         {
 	        File propfile = new File(targetPath);
-	        FileInputStream in = new FileInputStream(propfile);
+	        try (FileInputStream in = new FileInputStream(propfile)) {
 	        properties2 = new Properties();
 	        properties2.load(in);
-	        in.close();
+	        }
         }
         catch(Exception e)
         {

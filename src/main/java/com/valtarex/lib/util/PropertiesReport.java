@@ -80,7 +80,7 @@ public class PropertiesReport
 					final String mypath2 = PropertiesReport.basePath + secondDirName + relatedPath + d + obj.getName();
 				
 					final File filte1 = new File(mypath2);
-					if (filte1 != null)
+					if (filte1.exists())
 					{
 						compareFiles(mypath1, mypath2);
 					}

@@ -135,6 +135,7 @@ public class RPC1kHeader
 			catch (Exception ex)
 			{
 				Logger.getLogger(RPC1kHeader.class.getName()).log(Level.SEVERE, null, ex);
+				return;		// a header read in part is not parsed
 			}
 
 			try

@@ -2,6 +2,7 @@ package com.valtarex.lib.util;
 
 import com.valtarex.lib.debug.Trace;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -20,11 +21,12 @@ public class ResourceManager {
 
 	public static ResourceManager getManager( String sBaseName, Locale locale )
 	{
-		ResourceManager manager = (ResourceManager)managers.get( sBaseName );
+		// one manager a base name and locale
+		ResourceManager manager = (ResourceManager)managers.get( Arrays.asList( sBaseName, locale ) );
 		if ( manager == null )
 		{
 			manager = new ResourceManager( sBaseName, locale );
-			managers.put( sBaseName, manager );
+			managers.put( Arrays.asList( sBaseName, locale ), manager );
 		}
 
 		return manager;
@@ -67,7 +69,7 @@ public class ResourceManager {
 			}
 		} catch ( Throwable e )
 		{
-			Trace.logInfo( strings[8], strings[9] + basename + strings[13] + bundle.getLocale() );
+			Trace.logInfo( strings[8], strings[9] + basename + strings[13] + locale );
 			throw e;
 		}
 	}

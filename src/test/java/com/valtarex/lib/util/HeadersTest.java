@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
 import java.io.StreamCorruptedException;
 import java.text.SimpleDateFormat;
 
@@ -57,6 +58,20 @@ class HeadersTest {
         assertEquals(0x0304, h.getProductFamilyCode());
         assertEquals(1, h.getFlashFileType());
         assertEquals(2, read(flash("b", new int[][] { { 2, 7 }, { 1, 8 } }, 0)).getFlashFileType());
+        assertFalse(h.isDigitalSignatureOK());
+    }
+
+    @Test
+    void flashDataIsFoundWhereverItLiesAndHoweverTheStreamHandsItOut() throws Exception {
+        byte[] b = flash("F", new int[][] { { 1, 5 }, { 2, 6 } }, 0);
+        // a stream in two parts: the first part's count is not the file's length, and its reads stop short
+        FlashFileHeader parts = new FlashFileHeader(new SequenceInputStream(new ByteArrayInputStream(b, 0, 600),
+                new ByteArrayInputStream(b, 600, b.length - 600)));
+        assertEquals(6, parts.getProductFamilyCode());
+        // data that starts inside the first 1024 bytes
+        System.arraycopy(b, 1024 + 16, b, 0x200, 12);
+        putInt(b, 0x98, 0x200);
+        assertEquals(5, read(b).getProductOEMCode());
     }
 
     @Test

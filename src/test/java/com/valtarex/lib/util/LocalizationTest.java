@@ -36,8 +36,8 @@ class LocalizationTest {
         assertEquals("exact", ResourceManager.getManager("rm.One", Locale.CANADA_FRENCH).getString("key"));
         assertEquals("language", ResourceManager.getManager("rm.Two", Locale.GERMANY).getString("key"));
         assertEquals("english", ResourceManager.getManager("rm.Three", Locale.ITALY).getString("key"));
-        // one manager a base name: the locale of a later request does not matter
-        assertEquals("english", ResourceManager.getManager("rm.Three", Locale.CANADA_FRENCH).getString("key"));
+        // one manager a base name and locale: a later request in another locale gets its own
+        assertEquals("!key!", ResourceManager.getManager("rm.Two", Locale.ITALY).getString("key"));
         ResourceManager none = ResourceManager.getManager("rm.Missing", Locale.GERMANY);
         assertEquals("!key!", none.getString("key"));
         assertEquals("!other!", ResourceManager.getManager("rm.One", Locale.CANADA_FRENCH).getString("other"));

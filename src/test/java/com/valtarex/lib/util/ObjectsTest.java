@@ -46,6 +46,7 @@ class ObjectsTest {
                 new Object[] { store.getElementAt(0), store.getElementAt(1), store.getElementAt(2) });
 
         store.insertElementAt("zero", 0); // full: the last one makes room
+        store.insertElementAt("end", 3); // full, and past the last place: not added
         store.addElement("two");
         store.write();
         assertEquals(List.of("zero", "one", "two"), Files.readAllLines(file));

@@ -85,11 +85,14 @@ class PropertiesProgramsTest {
 
     @Test
     void reportComparesEveryFileDownEveryLevel() throws Exception {
+        Files.writeString(dir.resolve("original/sub/lonely.properties"), "k=v\n");
         String out = printed(() -> PropertiesReport.main(new String[] { dir.toString() }));
         assertTrue(out.startsWith("Properties report\n"));
         assertTrue(out.contains("Right file: " + dir + "/translated/app.properties\n"));
         assertTrue(out.contains("Right file: " + dir + "/translated/sub/deep.properties\n"));
         assertTrue(out.contains("Different: k\n"));
+        assertTrue(out.contains("The file lonely.properties is not in the second folder\n"));
+        assertFalse(out.contains("translated/sub/lonely.properties"));
 
         assertTrue(printed(() -> PropertiesReport.main(new String[0])).contains("Usage: java com.valtarex.lib.util.PropertiesReport folder"));
         ChildJvm missing = ChildJvm.run(Map.of(), PropertiesReport.class, dir.resolve("none").toString());
