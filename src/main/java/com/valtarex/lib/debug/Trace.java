@@ -59,10 +59,10 @@ public class Trace {
             if (traceParameters == null) {
                 try {
                     File file = new File(Trace.strings[16]);
-                    FileInputStream fis = new FileInputStream(file);
+                    try (FileInputStream fis = new FileInputStream(file)) {
                     traceParameters = new Properties();
                     traceParameters.load(fis);
-                    fis.close();
+                    }
                 } catch (Exception e) {
                     return;
                 }
@@ -98,13 +98,21 @@ public class Trace {
             if (fileSizeStr == null || fileSizeStr.length() == 0) {
                 fileSizeStr = "0";
             }
-            fileSizeMb = new Integer(fileSizeStr);
+            try {
+                fileSizeMb = new Integer(fileSizeStr);
+            } catch (NumberFormatException e) {
+                fileSizeMb = 0; // not a number: no size limit
+            }
             String maxfileCountStr = traceParameters.getProperty(
                     Trace.strings[33], "").trim();
             if (maxfileCountStr == null || maxfileCountStr.length() == 0) {
                 maxfileCountStr = "0";
             }
-            maxFileCount = new Integer(maxfileCountStr);
+            try {
+                maxFileCount = new Integer(maxfileCountStr);
+            } catch (NumberFormatException e) {
+                maxFileCount = 0; // not a number: as if empty
+            }
 
             Boolean assertEnable = new Boolean(traceParameters.getProperty(
                     Trace.strings[44], Trace.strings[42]).trim());
@@ -195,7 +203,7 @@ public class Trace {
             // write the session header with the current settings
             logLine(Trace.strings[56]);
             Date date = new java.util.Date();
-            logLine(Trace.strings[54] + dateFormat.format(date));
+            logLine(Trace.strings[54] + formatDate(dateFormat, date));
             logLine(Trace.strings[57]);
             logLine(Trace.strings[28]);
             logLine(Trace.strings[62]);
@@ -249,7 +257,7 @@ public class Trace {
     }
 
     public static String getFullStreamName(String streamName, Object ref) {
-        return streamName(streamName, ref) + streamDateFormat.format(new Date());
+        return streamName(streamName, ref) + formatDate(streamDateFormat, new Date());
     }
 
     private static String streamName(String streamName, Object ref) {
@@ -287,7 +295,7 @@ public class Trace {
         try {
             logLine(Trace.strings[84]);
             java.util.Date date = new java.util.Date();
-            logLine(Trace.strings[86] + dateFormat.format(date));
+            logLine(Trace.strings[86] + formatDate(dateFormat, date));
             logLine(Trace.strings[85]);
             logLine(""); // spacer
             if (fileWriter != null) {
@@ -327,11 +335,11 @@ public class Trace {
             java.util.Date date = new java.util.Date();
             StringBuffer buffer = new StringBuffer();
             if (format.isDateEnabled()) {
-                buffer.append(dateFormat.format(date));
+                buffer.append(formatDate(dateFormat, date));
                 buffer.append(" ");
             }
             if (format.isTimeEnabled()) {
-                buffer.append(timeFormat.format(date));
+                buffer.append(formatDate(timeFormat, date));
                 buffer.append(" ");
             }
             if (format.isThreadEnabled()) {
@@ -411,6 +419,7 @@ public class Trace {
                             RandomAccessFile file =
                                     new RandomAccessFile(logFile,
                                             Trace.strings[76]);
+                            file.close();
                             FileOutputStream fileOutputStream =
                                     new FileOutputStream(logFile, false);
                             BufferedOutputStream bufferedOutputStream =
@@ -427,9 +436,11 @@ public class Trace {
                 }
             }
 
-            fileWriter.println(buffer.toString());
-            if (stackTrace.length() > 0) {
-                fileWriter.println(stackTrace);
+            synchronized (Trace.class) { // not while another thread moves to the next file
+                fileWriter.println(buffer.toString());
+                if (stackTrace.length() > 0) {
+                    fileWriter.println(stackTrace);
+                }
             }
         } catch (Exception e) {
             return;
@@ -441,6 +452,8 @@ public class Trace {
      * logging mechanism.
      */
     public static void close() {
+        if (fileWriter == null)
+            return;
         fileWriter.flush();
         fileWriter.close();
     }
@@ -592,7 +605,7 @@ public class Trace {
         StringBuffer buffer = new StringBuffer();
 
         for (int i = 0; i < message.length(); i++) {
-            int asciiCode = (int) message.charAt(i) & 0xff;
+            int asciiCode = (int) message.charAt(i);
             if ((asciiCode >= 32) && (asciiCode < 127)) {
                 buffer.append(message.charAt(i));
             } else {
@@ -606,6 +619,13 @@ public class Trace {
         }
 
         return buffer.toString();
+    }
+
+    // a date format is shared by every thread that logs, and may format one date at a time
+    private static String formatDate(SimpleDateFormat dateFormat, Date date) {
+        synchronized (dateFormat) {
+            return dateFormat.format(date);
+        }
     }
 
     public static boolean isTraceEnabled() {

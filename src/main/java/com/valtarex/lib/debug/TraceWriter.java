@@ -189,7 +189,7 @@ public class TraceWriter extends Writer {
                 try {
                 	fileWriter.close();
                 	fileWriter = null;
-                    Trace.logError(stringTable[34], stringTable[33] + fileName);
+                    Trace.logInfo(stringTable[34], stringTable[33] + fileName);
                 } catch (IOException e2) {
                     Trace.logError(stringTable[36], stringTable[35] + fileName, e2);
                 }

@@ -59,9 +59,8 @@ public class VersionInfo
 	{
 		int controlFlag = Assert.controlFlag;
 		properties = new Hashtable();
-		try
+		try (JarFile jf = new JarFile(filename))
 		{
-			JarFile jf = new JarFile(filename);
 			JarEntry je = jf.getJarEntry(strings[4]);
 			InputStream is = jf.getInputStream(je);
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));

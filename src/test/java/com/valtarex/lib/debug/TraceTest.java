@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
@@ -51,7 +52,8 @@ class TraceTest {
     void logsFormattedLinesToFileAndStops() throws Exception {
         Path log = dir.resolve("run.log");
         Trace.startLogging(log.toString(), fileParameters("trace.fields", "date time thread context",
-                "trace.context.width", "10", "trace.stacktrace", "true"));
+                "trace.context.width", "10", "trace.stacktrace", "true",
+                "trace.file.size", "ten", "trace.file.count", "x")); // not numbers: as if empty
         assertTrue(Trace.isTraceEnabled());
         Trace.logInfo("Ctx", "hello");
         Trace.logFine("Ctx", "fine is off by default");
@@ -69,6 +71,35 @@ class TraceTest {
         assertTrue(body.get(2).startsWith("---- stack trace ----"));
         assertTrue(body.get(3).contains("IllegalStateException: cause"));
         assertEquals(0, body.stream().filter(l -> l.contains("fine is off")).count());
+    }
+
+    @Test
+    void threadsLoggingAtOnceEachGetTheirOwnTimes() throws Exception {
+        for (int round = 0; round < 3; round++) { // a race: each round may show it
+            Path log = dir.resolve("threads" + round + ".log");
+            Trace.startLogging(log.toString(), fileParameters("trace.fields", "date time thread"));
+            Thread[] threads = new Thread[16];
+            for (int t = 0; t < threads.length; t++) {
+                threads[t] = new Thread(() -> {
+                    for (int i = 0; i < 5000; i++)
+                        Trace.logInfo("C", "m");
+                }, "T" + t);
+                threads[t].start();
+            }
+            for (Thread thread : threads)
+                thread.join();
+            Trace.stopLogging();
+            List<String> body = body(log);
+            assertEquals(80000, body.size());
+            String[] last = new String[16];
+            Arrays.fill(last, "");
+            for (String line : body) {
+                assertTrue(line.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\\.\\d{3} T\\d+  m"), line);
+                int t = Integer.parseInt(line.split(" ")[2].substring(1));
+                assertTrue(line.compareTo(last[t]) >= 0, last[t] + " then " + line); // each thread's times go forward
+                last[t] = line;
+            }
+        }
     }
 
     @Test
