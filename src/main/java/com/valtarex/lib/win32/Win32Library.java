@@ -104,6 +104,11 @@ public class Win32Library
    }
 
    public String getSpecialFolderPath(int nFolder) throws ExceptionRequestFailed{
+      if (!loaded) {
+         Trace.logError(strings[26], strings[12]);
+         throw new ExceptionRequestFailed();
+      }
+
       try
       {
          Trace.logInfo(strings[28], strings[27]);

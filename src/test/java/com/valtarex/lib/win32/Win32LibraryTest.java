@@ -21,9 +21,13 @@ class Win32LibraryTest {
         }
         try {
             System.out.println("browser=" + library.getDefaultBrowser());
-            System.out.println("folder=" + library.getSpecialFolderPath(5));
         } catch (Exception e) {
             System.out.println("browser=" + e.getClass().getSimpleName());
+        }
+        try {
+            System.out.println("folder=" + library.getSpecialFolderPath(5));
+        } catch (Exception e) {
+            System.out.println("folder=" + e.getClass().getSimpleName());
         }
     }
 
@@ -33,6 +37,18 @@ class Win32LibraryTest {
                 "VALTAREX_FOLDER_5", "/home/me/Documents"), Win32LibraryTest.class).output;
         assertEquals("loaded=true\narea=java.awt.Rectangle[x=10,y=20,width=100,height=200]\n"
                 + "browser=firefox %1\nfolder=/home/me/Documents\n", out);
+    }
+
+    @Test
+    void withoutTheNativeLibraryEachRequestFails() throws Exception {
+        String path = System.getProperty("java.library.path");
+        System.setProperty("java.library.path", "/nonexistent"); // the child's
+        try {
+            assertEquals("loaded=false\narea=ExceptionRequestFailed\nbrowser=ExceptionRequestFailed\n"
+                    + "folder=ExceptionRequestFailed\n", ChildJvm.run(Map.of(), Win32LibraryTest.class).output);
+        } finally {
+            System.setProperty("java.library.path", path);
+        }
     }
 
     @Test
