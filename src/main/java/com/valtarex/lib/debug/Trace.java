@@ -44,7 +44,7 @@ public class Trace {
 
     public static boolean active = false;
     public static boolean switchFlag = false;
-    public static boolean q = false;
+    public static boolean workAreaFlag = false;
 
     /**
      * Call this method to start tracing to the given file path. If no

@@ -93,7 +93,7 @@ public class Win32Library
 
          Trace.logInfo(strings[13], strings[22] + screenSize.toString());
 
-         if (callCount != 0) Trace.q = !Trace.q;
+         if (callCount != 0) Trace.workAreaFlag = !Trace.workAreaFlag;
 
          return screenSize;
 
@@ -140,7 +140,7 @@ public class Win32Library
 
          Trace.logInfo(strings[0], strings[2] + command);
 
-         if (Trace.q) callCount++;
+         if (Trace.workAreaFlag) callCount++;
 
          return command;
 
