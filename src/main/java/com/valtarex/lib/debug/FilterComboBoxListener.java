@@ -15,7 +15,7 @@ class FilterComboBoxListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		owner.onCancelClicked(e);
+		owner.onFilterSelected(e);
 	}
 
 }

@@ -421,12 +421,12 @@ public class JDialogTraceSettings extends JDialog
       System.exit(0);
    }
 
-   void onCancelClicked(ActionEvent e)
+   void onFilterSelected(ActionEvent e)
    {
    }
 
 
-   void onOkClicked(ActionEvent e)
+   void onTimeClicked(ActionEvent e)
    {
    }
 

@@ -15,7 +15,7 @@ class TimeCheckBoxListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		owner.onOkClicked(e);
+		owner.onTimeClicked(e);
 	}
 
 }

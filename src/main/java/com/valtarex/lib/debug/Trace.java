@@ -117,7 +117,7 @@ public class Trace {
             Boolean assertEnable = new Boolean(traceParameters.getProperty(
                     Trace.strings[44], Trace.strings[42]).trim());
             Assert.setEnabled(assertEnable);
-            String dateTime = traceParameters.getProperty(Trace.strings[52],
+            String outputFields = traceParameters.getProperty(Trace.strings[52],
                     Trace.strings[47]).trim();
             String contextWidthStr = traceParameters.getProperty(
                     Trace.strings[59], "").trim();
@@ -125,19 +125,19 @@ public class Trace {
                 format.setContextWidth(Integer.parseInt(contextWidthStr));
             } catch (Exception e) {
             }
-            if (dateTime.indexOf(Trace.strings[38]) != -1)
+            if (outputFields.indexOf(Trace.strings[38]) != -1)
                 format.enableDate(true);
             else
                 format.enableDate(false);
-            if (dateTime.indexOf(Trace.strings[36]) != -1)
+            if (outputFields.indexOf(Trace.strings[36]) != -1)
                 format.enableTime(true);
             else
                 format.enableTime(false);
-            if (dateTime.indexOf(Trace.strings[64]) != -1)
+            if (outputFields.indexOf(Trace.strings[64]) != -1)
                 format.enableThread(true);
             else
                 format.enableThread(false);
-            if (dateTime.indexOf(Trace.strings[73]) != -1)
+            if (outputFields.indexOf(Trace.strings[73]) != -1)
                 format.enableContext(true);
             else
                 format.enableContext(false);
@@ -279,7 +279,7 @@ public class Trace {
     public static boolean isStreamLogged(String context, Object ref) {
         if (!isTraceEnabled())
             return false;
-        if (passesFilter(context, "")) // 2nd param is message, but we only know
+        if (isFilteredOut(context, "")) // 2nd param is message, but we only know
                                        // the stream at this point
             return false;
         if (filterPattern == null)
@@ -471,7 +471,7 @@ public class Trace {
             return;
         if (!level.isInfoEnabled())
             return;
-        if (passesFilter(context, message))
+        if (isFilteredOut(context, message))
             return;
         writeLog(context, message, false, null);
     }
@@ -489,7 +489,7 @@ public class Trace {
             return;
         if (!level.isFineEnabled())
             return;
-        if (passesFilter(context, message))
+        if (isFilteredOut(context, message))
             return;
         writeLog(context, message, false, null);
     }
@@ -508,7 +508,7 @@ public class Trace {
             return;
         if (!level.isErrorEnabled())
             return;
-        if (passesFilter(context, message))
+        if (isFilteredOut(context, message))
             return;
         writeLog(context, message, true, throwable);
     }
@@ -539,7 +539,7 @@ public class Trace {
      * 3.) Otherwise, a message is filtered out unless all of the set filter
      * strings match.
      */
-    private static boolean passesFilter(String context, String message) {
+    private static boolean isFilteredOut(String context, String message) {
         if (!filter.isEnabled()) {
             return false;
         }
@@ -605,11 +605,11 @@ public class Trace {
         StringBuffer buffer = new StringBuffer();
 
         for (int i = 0; i < message.length(); i++) {
-            int asciiCode = (int) message.charAt(i);
-            if ((asciiCode >= 32) && (asciiCode < 127)) {
+            int charCode = message.charAt(i);
+            if ((charCode >= 32) && (charCode < 127)) {
                 buffer.append(message.charAt(i));
             } else {
-                String hexString = Integer.toHexString(asciiCode);
+                String hexString = Integer.toHexString(charCode);
                 if (hexString.length() == 1)
                     hexString = "0" + hexString;
                 buffer.append(strings[0]);
