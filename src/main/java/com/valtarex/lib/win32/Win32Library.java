@@ -62,32 +62,32 @@ public class Win32Library
             throw new ExceptionRequestFailed();
          }
          String screenLeftStr  = info.substring(nCoord, i); nCoord = i + 1;
-         String screenRightStr = info.substring(nCoord);
+         String afterLeftStr = info.substring(nCoord);
 
          Trace.logInfo(strings[20], strings[23] + screenLeftStr);
          int screenLeft  = Integer.parseInt(screenLeftStr);
-         i = screenRightStr.indexOf(",");
+         i = afterLeftStr.indexOf(",");
          if (i == -1) {
             throw new ExceptionRequestFailed();
          }
-         String screenTopStr    = screenRightStr.substring(0, i); nCoord = i + 1;
-         String screenBottomStr = screenRightStr.substring(nCoord);
+         String screenTopStr    = afterLeftStr.substring(0, i); nCoord = i + 1;
+         String afterTopStr     = afterLeftStr.substring(nCoord);
 
          Trace.logInfo(strings[21], strings[25] + screenTopStr);
          int screenTop = Integer.parseInt(screenTopStr);
 
-         i = screenBottomStr.indexOf(",");
+         i = afterTopStr.indexOf(",");
          if (i == -1) {
             throw new ExceptionRequestFailed();
          }
-         String screenRightStrLast  = screenBottomStr.substring(0, i); nCoord = i + 1;
-         String screenBottomStrLast = screenBottomStr.substring(nCoord);
+         String screenRightStr  = afterTopStr.substring(0, i); nCoord = i + 1;
+         String screenBottomStr = afterTopStr.substring(nCoord);
 
-         Trace.logInfo(strings[10], strings[17] + screenRightStrLast);
-         int screenRight  = Integer.parseInt(screenRightStrLast);
+         Trace.logInfo(strings[10], strings[17] + screenRightStr);
+         int screenRight  = Integer.parseInt(screenRightStr);
 
-         Trace.logInfo(strings[14], strings[8] + screenBottomStrLast);
-         int screenBottom = Integer.parseInt(screenBottomStrLast);
+         Trace.logInfo(strings[14], strings[8] + screenBottomStr);
+         int screenBottom = Integer.parseInt(screenBottomStr);
 
          screenSize = new Rectangle(screenLeft, screenTop, screenRight - screenLeft, screenBottom - screenTop);
 
