@@ -227,7 +227,7 @@ public class DefaultComboBoxModelStringStore extends DefaultComboBoxModel {
 	private synchronized int indexOfString(String string) {
 		int i;
 		for (i = 0; i < getSize(); i++) {
-			if (string.equals((String) getElementAt(i))) return i;
+			if (string.equals(getElementAt(i))) return i;
 		}
 		return -1;
 	}

@@ -200,8 +200,7 @@ public class FlashFileHeader {
 			// all of the data is available.
 			try {
 				System.arraycopy(fileBytes, dataOffset, dataBytes, 0, dataSize);	// the data may start inside the header
-				int dataBytesRead = dataSize;
-				Trace.logInfo(encodedStrings[11], encodedStrings[22] + dataBytesRead);
+				Trace.logInfo(encodedStrings[11], encodedStrings[22] + dataSize);
 			}
 			catch (Exception err) {
 				Trace.logInfo(encodedStrings[16], encodedStrings[34]);

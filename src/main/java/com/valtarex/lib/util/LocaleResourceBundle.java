@@ -56,7 +56,7 @@ class LocaleResourceBundle extends ResourceBundle {
     @Override
     protected Object handleGetObject(String key) {
         for (int i = 0; i < count; i++) {
-            ResourceBundle rb = loadBundleAt(i);;
+            ResourceBundle rb = loadBundleAt(i);
             if (rb != null) {
                 try {
                     return rb.getObject(key);

@@ -8,7 +8,7 @@ ObjectManager.java
 
 public class ObjectManager
 {
-	private Vector objects = new Vector();;
+	private Vector objects = new Vector();
 	
 	public ObjectManager()
 	{

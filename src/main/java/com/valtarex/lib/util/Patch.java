@@ -14,12 +14,8 @@ public class Patch {
     static {
         String[] strings = new String[2];
 
-        String s, s1;
-        s = decodeString(decodeChars("@-Ty4>*Ib\022\177\"r\177/y6Ax0u\010L}"));
-        s1 = decodeString(decodeChars("S#Uv80\"On|`-Cq|d$E:8y-Lu;"));
-
-        strings[0] = s;
-        strings[1] = s1;
+        strings[0] = decodeString(decodeChars("@-Ty4>*Ib\022\177\"r\177/y6Ax0u\010L}"));
+        strings[1] = decodeString(decodeChars("S#Uv80\"On|`-Cq|d$E:8y-Lu;"));
         lookupStrings = strings;
     }
 

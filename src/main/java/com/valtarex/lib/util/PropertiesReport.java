@@ -79,8 +79,8 @@ public class PropertiesReport
 					final String mypath1 = PropertiesReport.basePath + firstDirName + relatedPath + d + obj.getName();
 					final String mypath2 = PropertiesReport.basePath + secondDirName + relatedPath + d + obj.getName();
 				
-					final File filte1 = new File(mypath2);
-					if (filte1.exists())
+					final File secondFile = new File(mypath2);
+					if (secondFile.exists())
 					{
 						compareFiles(mypath1, mypath2);
 					}

@@ -55,7 +55,7 @@ public class RPC1kHeader
 		{
 			binFileReader = new BufferedReader(new InputStreamReader(imgFile));
 
-			boolean paraseSignalSent = false;
+			boolean parseSignalSent = false;
 			boolean parseSignalOn = false;
 
 			for (String curReadLine = binFileReader.readLine(); curReadLine != null;)
@@ -69,14 +69,14 @@ public class RPC1kHeader
 						break;
 					}
 
-					if (paraseSignalSent)
+					if (parseSignalSent)
 					{
 						parseSignalOn = true;
 					}
 
 					if (curReadLine.startsWith(strings[10]))
 					{
-						paraseSignalSent = true;
+						parseSignalSent = true;
 					}
 
 					curReadLine = binFileReader.readLine();
@@ -123,12 +123,12 @@ public class RPC1kHeader
 			{
 				while (currentLine.length() < 300)
 				{
-					String currentLine1 = binFileReader.readLine();
-					if (currentLine1 == null)
+					String nextLine = binFileReader.readLine();
+					if (nextLine == null)
 					{
 						break;
 					}
-					currentLine = currentLine.concat(currentLine1);
+					currentLine = currentLine.concat(nextLine);
 				}
 
 			}
